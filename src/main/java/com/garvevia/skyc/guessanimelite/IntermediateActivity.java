@@ -20,23 +20,23 @@ public class IntermediateActivity extends AppCompatActivity {
     public void onBackPressed(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to exit?")
-                .a(true)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to exit?")
+                .setCancelable(true)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //if user pressed "yes", then he is allowed to exit from application
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //if user select "No", just cancel this dialog and continue with app
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }

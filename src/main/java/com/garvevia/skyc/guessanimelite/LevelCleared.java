@@ -37,7 +37,7 @@ public class LevelCleared extends AppCompatActivity {
             // tall buttons.
             levelButton[i].setLayoutParams(new FlexboxLayout.LayoutParams(0, Resources.getSystem().getDisplayMetrics().widthPixels/4));
             FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) levelButton[i].getLayoutParams();
-            layoutParams.e = 0.25f;
+            layoutParams.setFlexBasisPercent(0.25f);
             levelButton[i].setLayoutParams(layoutParams);
             // The background uses the drawable named "anime_<level>", the same naming AnimeLevel
             // uses for its images.

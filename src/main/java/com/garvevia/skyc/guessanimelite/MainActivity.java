@@ -387,23 +387,23 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed(){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b("Are you sure you want to exit?")
-                .a(true)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setMessage("Are you sure you want to exit?")
+                .setCancelable(true)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //if user pressed "yes", then he is allowed to exit from application
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //if user select "No", just cancel this dialog and continue with app
                         dialog.cancel();
                     }
                 });
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
 
     }
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
                     answerBoxes[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                     answerBoxes[i].setFilters(new InputFilter[]{new InputFilter.AllCaps()});
                     FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) answerBoxes[i].getLayoutParams();
-                    layoutParams.e = 0.125f;
+                    layoutParams.setFlexBasisPercent(0.125f);
                     answerBoxes[i].setLayoutParams(layoutParams);
                     // Tapping a box returns its letter to the first hidden button with that
                     // letter, then empties the box. Space boxes are invisible, so they never get
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity {
                     letterButtons[i] = new Button(this);
                     letterButtons[i].setLayoutParams(new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT));
                     FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) letterButtons[i].getLayoutParams();
-                    layoutParams.e = 0.125f;
+                    layoutParams.setFlexBasisPercent(0.125f);
                     letterButtons[i].setLayoutParams(layoutParams);
                     letterButtons[i].setText(String.valueOf(letters[i]));
                     // Puts this letter in the first empty visible box and hides the button. The
