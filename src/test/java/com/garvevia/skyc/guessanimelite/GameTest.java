@@ -245,7 +245,7 @@ public class GameTest {
         MainActivity replay = follow(picker, MainActivity.class);
         assertEquals("Level 2", text(replay, R.id.level_button));
         replay.findViewById(R.id.expose_button).performClick();
-        assertEquals("O__ _____", boxes(replay).replace("  ", " "));
+        assertEquals("O__ _____", boxes(replay));
         replay.findViewById(R.id.solve_button).performClick();
         assertEquals(0, prefs().getInt("coin", -1));
         assertEquals(0, prefs().getInt("popularity", -1));
