@@ -78,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Fills empty answer boxes with the correct letters and hides a matching keyboard button for
+     * Fills empty answer boxes with the correct letters and hides a shown matching button for
      * each. Mode 1 fills the first empty non-space box for one coin, mode 3 does the same for
      * free, and mode 2 fills every empty box for free. In modes 1 and 3 it returns the index of
      * the filled box, or answerBoxes.length if none was empty; mode 2 returns 0.
@@ -91,15 +91,13 @@ public class MainActivity extends AppCompatActivity {
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
                         answerBoxes[i].setText(String.valueOf(answer.charAt(i)));
                         for(int j=0; j<16;j++){
-                            if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString())){
+                            if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString()) && letterButtons[j].getVisibility() == View.VISIBLE){
                                 letterButtons[j].setVisibility(View.INVISIBLE);
-                                // The coin is taken inside the match, so a reveal with no matching
-                                // button costs nothing.
-                                coin--;
-                                coinButton.setText(String.valueOf(coin));
                                 break;
                             }
                         }
+                        coin--;
+                        coinButton.setText("Coin  " + coin);
                         break;
                     }
                     index++;
@@ -110,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
                         answerBoxes[i].setText(String.valueOf(answer.charAt(i)));
                         for(int j=0; j<16;j++){
-                            if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString())){
+                            if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString()) && letterButtons[j].getVisibility() == View.VISIBLE){
                                 letterButtons[j].setVisibility(View.INVISIBLE);
                                 break;
                             }
@@ -123,7 +121,7 @@ public class MainActivity extends AppCompatActivity {
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
                         answerBoxes[i].setText(String.valueOf(answer.charAt(i)));
                         for(int j=0; j<16;j++){
-                            if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString())){
+                            if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString()) && letterButtons[j].getVisibility() == View.VISIBLE){
                                 letterButtons[j].setVisibility(View.INVISIBLE);
                                 break;
                             }
@@ -257,15 +255,15 @@ public class MainActivity extends AppCompatActivity {
                         Toast.makeText(context,"No enough coin",Toast.LENGTH_SHORT).show();
                     }else{
                         int index = revealLetters(1);
-                        // A reveal fills the first empty box, so filling the last box means every
-                        // box holds a letter. The answer is then checked with no popularity.
-                        if(index == answerBoxes.length - 1){
+                        // Once a reveal fills the last empty box, the answer is checked with no
+                        // popularity.
+                        if(index < answerBoxes.length && answerFilled()){
                             checkAnswer(0);
                         }
                     }
                 }else{
                     int index = revealLetters(3);
-                    if(index == answerBoxes.length - 1){
+                    if(index < answerBoxes.length && answerFilled()){
                         checkAnswer(0);
                     }
                 }
@@ -290,7 +288,7 @@ public class MainActivity extends AppCompatActivity {
                         // revealLetters(2) can hide the matching buttons again and fill every box
                         // correctly.
                         coin = coin - solveCost;
-                        coinButton.setText(String.valueOf(coin));
+                        coinButton.setText("Coin  " + coin);
                         clearAnswer();
                         revealLetters(2);
                         checkAnswer(0);
@@ -358,6 +356,18 @@ public class MainActivity extends AppCompatActivity {
         return i;
     }
 
+
+    /**
+     * True when every box holds a character; space boxes hold " ".
+     */
+    private boolean answerFilled(){
+        for(int i = 0; i < answerBoxes.length; i++){
+            if(answerBoxes[i].getText().toString().equals("")){
+                return false;
+            }
+        }
+        return true;
+    }
 
     /**
      * Empties every filled box and shows one hidden keyboard button with the same letter for each.
@@ -574,8 +584,8 @@ public class MainActivity extends AppCompatActivity {
                     letterButtons[i].setLayoutParams(layoutParams);
                     letterButtons[i].setText(String.valueOf(letters[i]));
                     // Puts this letter in the first empty visible box and hides the button. The
-                    // answer is checked only when that box is the last one. If every box is
-                    // already full, j ends at length and nothing is checked.
+                    // answer is checked once every box is full. If every box was already full, j
+                    // ends at length and nothing is checked.
                     letterButtons[i].setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -587,7 +597,7 @@ public class MainActivity extends AppCompatActivity {
                                     break;
                                 }
                             }
-                            if (j == answerBoxes.length - 1) {
+                            if (j < answerBoxes.length && answerFilled()) {
                                 checkAnswer(currentAnime.getPopularity());
 
                             }

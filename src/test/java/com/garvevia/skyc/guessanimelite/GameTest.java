@@ -163,6 +163,12 @@ public class GameTest {
         assertEquals(15, shown);
         type(game, "N");
         assertEquals("NA____", boxes(game));
+        type(game, "URTO");
+        ViewGroup boxes = game.findViewById(R.id.result_row);
+        boxes.getChildAt(2).performClick();
+        boxes.getChildAt(3).performClick();
+        type(game, "RU");
+        assertTrue(game.isFinishing());
     }
 
     @Test
@@ -179,6 +185,14 @@ public class GameTest {
         assertEquals(0, prefs().getInt("popularity", 0));
         assertEquals(2, prefs().getInt("max_level", 0));
         assertEquals("+0", text(follow(game, IntermediateActivity.class), R.id.otaku_power_button));
+        game = start();
+        type(game, "OEN PIECE");
+        ViewGroup boxes = game.findViewById(R.id.result_row);
+        boxes.getChildAt(1).performClick();
+        boxes.getChildAt(2).performClick();
+        type(game, "N");
+        game.findViewById(R.id.expose_button).performClick();
+        assertEquals(49, prefs().getInt("coin", 0));
     }
 
     @Test
