@@ -18,8 +18,8 @@ public class CoinActivity extends AppCompatActivity {
         // A missing extra falls back to 0.
         int coin = intent.getIntExtra("coin",0);
         int popularity = intent.getIntExtra("popularity",0);
-        Button coinButton = (Button)findViewById(R.id.available_coin);
-        Button popularButton = (Button)findViewById(R.id.otaku_power);
+        Button coinButton = findViewById(R.id.available_coin);
+        Button popularButton = findViewById(R.id.otaku_power);
 
         coinButton.setText(String.valueOf(coin));
         popularButton.setText(String.valueOf(popularity));

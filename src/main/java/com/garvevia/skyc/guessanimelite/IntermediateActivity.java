@@ -54,10 +54,10 @@ public class IntermediateActivity extends AppCompatActivity {
         int otakuPower = intent.getIntExtra("popularity", 0);
         int coinEarn = intent.getIntExtra("coinEarn", 0);
 
-        ImageView circleImg = (ImageView)findViewById(R.id.circle_image);
-        Button animeNameButton = (Button)findViewById(R.id.anime_name_button);
-        Button otakuPowerButton = (Button)findViewById(R.id.otaku_power_button);
-        Button coinEarnButton = (Button)findViewById(R.id.coin_earn_button);
+        ImageView circleImg = findViewById(R.id.circle_image);
+        Button animeNameButton = findViewById(R.id.anime_name_button);
+        Button otakuPowerButton = findViewById(R.id.otaku_power_button);
+        Button coinEarnButton = findViewById(R.id.coin_earn_button);
 
         circleImg.setImageResource(imgID);
 
@@ -67,7 +67,7 @@ public class IntermediateActivity extends AppCompatActivity {
         otakuPowerButton.setText("+" + otakuPower);
         coinEarnButton.setText(String.valueOf(coinEarn));
 
-        Button nextButton = (Button)findViewById(R.id.next_button);
+        Button nextButton = findViewById(R.id.next_button);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

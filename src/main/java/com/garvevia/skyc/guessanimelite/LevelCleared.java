@@ -29,7 +29,7 @@ public class LevelCleared extends AppCompatActivity {
         int currentLevel = intent.getIntExtra("max_level",1);
         final Button[] levelButton = new Button[currentLevel];
         Resources res = getResources();
-        FlexboxLayout flexbox = (FlexboxLayout) findViewById(R.id.flexbox_layout);
+        FlexboxLayout flexbox = findViewById(R.id.flexbox_layout);
         for(int i=0; i<currentLevel; i++){
             final int level = i+1;
             levelButton[i] = new Button(this);

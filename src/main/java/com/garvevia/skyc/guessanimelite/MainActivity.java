@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     private void setupGetCoinButton() {
-        getCoinButton = (Button)findViewById(R.id.get_coin);
+        getCoinButton = findViewById(R.id.get_coin);
         getCoinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         rewardedAd.loadAd("ca-app-pub-0000000000000000/0000000000", new com.google.android.gms.ads.AdRequest.Builder().build());
     }
     private void setupLevelButton() {
-        levelButton = (Button)findViewById(R.id.level_button);
+        levelButton = findViewById(R.id.level_button);
         levelButton.setText("Level " + currentAnime.getLevel());
         levelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -211,7 +211,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupPopularButton(){
-        popularButton = (Button)findViewById(R.id.popular_button);
+        popularButton = findViewById(R.id.popular_button);
         // Display only; it shows the popularity this level pays when typed out on the highest
         // reached level.
         popularButton.setText("Popularity < " + currentAnime.getPopularity());
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupCoinButton(){
-        coinButton = (Button)findViewById(R.id.coin_button);
+        coinButton = findViewById(R.id.coin_button);
         coinButton.setText("Coin  " + coin);
         coinButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -233,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupAnimeImage(){
-        animeImage = (ImageView)findViewById(R.id.anime_image);
+        animeImage = findViewById(R.id.anime_image);
         animeImage.setImageResource(currentAnime.getImageId());
 
         // Square image 80% of the screen width, e.g. 1080 / 10 * 8 = 864 px. Integer division
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
     private void setupExposeButton(){
-        exposeButton = (Button)findViewById(R.id.expose_button);
+        exposeButton = findViewById(R.id.expose_button);
         exposeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -275,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
     private void setupSolveButton(){
         // The cost equals the non-space letter count and is fixed when the screen is built.
         final int solveCost = countLetters();
-        solveButton = (Button)findViewById(R.id.solve_button);
+        solveButton = findViewById(R.id.solve_button);
         solveButton.setText("Solve Level (" + solveCost + ")");
         solveButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
 
         context = this;
 
-        mainLayout = (ViewGroup) findViewById(R.id.main_layout);
+        mainLayout = findViewById(R.id.main_layout);
 
 
         // All progress lives in the "file" preferences; LevelCleared writes current_level to the
@@ -437,7 +437,7 @@ public class MainActivity extends AppCompatActivity {
 
         com.google.android.gms.ads.MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
 
-        adView = (com.google.android.gms.ads.AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // answerLength counts spaces too, so every character gets a box.
                 answerBoxes = new EditText[answerLength];
-                FlexboxLayout flexbox = (FlexboxLayout) findViewById(R.id.result_row);
+                FlexboxLayout flexbox = findViewById(R.id.result_row);
                 for (int i = 0; i < answerLength; i++) {
                     final int box = i;
                     answerBoxes[i] = new EditText(this);
@@ -574,7 +574,7 @@ public class MainActivity extends AppCompatActivity {
                 // letters.
                 prepareLetters();
                 shuffleLetters();
-                flexbox = (FlexboxLayout) findViewById(R.id.keyboard_row);
+                flexbox = findViewById(R.id.keyboard_row);
                 for (int i = 0; i < 16; i++) {
                     final int letterIndex = i;
                     letterButtons[i] = new Button(this);
