@@ -6,8 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    /** Start-up: nothing to set up in the stand-in. */
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void showRewardedAd(View view) {
         if (rewardedAd.isLoaded()) {
-            rewardedAd.b();
+            rewardedAd.show();
         }
     }
 
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
         // handler, each calling apply().
         prefsEditor = prefs.edit();
 
-        com.google.android.gms.ads.MobileAds.a(this, "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
 
         adView = findViewById(R.id.adView);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
@@ -447,7 +447,7 @@ public class MainActivity extends AppCompatActivity {
         loadRewardedAd();
         rewardedAd.setRewardedVideoAdListener(new com.google.android.gms.ads.reward.RewardedVideoAdListener() {
             @Override
-            public void a() {
+            public void onRewardedVideoAdLoaded() {
 
             }
 
@@ -469,23 +469,23 @@ public class MainActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b() {
+            public void onRewardedVideoAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void d() {
+            public void onRewardedVideoAdClosed() {
             }
 
             @Override
-            public void e() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void f() {
+            public void onRewardedVideoCompleted() {
 
             }
         });

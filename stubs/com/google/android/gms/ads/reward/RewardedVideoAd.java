@@ -20,8 +20,7 @@ public class RewardedVideoAd {
         this.listener = listener;
     }
 
-    /** Shows the ad. */
-    public void b() {
+    public void show() {
         if (loaded) {
             loaded = false;
             listener.onRewarded(new RewardItem());
