@@ -26,11 +26,11 @@ public class LevelCleared extends AppCompatActivity {
 
         setContentView(R.layout.level_page);
         Intent intent = getIntent();
-        int currentLevel = intent.getIntExtra("max_level",1);
-        final Button[] levelButton = new Button[currentLevel];
+        int maxLevel = intent.getIntExtra("max_level",1);
+        final Button[] levelButton = new Button[maxLevel];
         Resources res = getResources();
         FlexboxLayout flexbox = findViewById(R.id.flexbox_layout);
-        for(int i=0; i<currentLevel; i++){
+        for(int i=0; i<maxLevel; i++){
             final int level = i+1;
             levelButton[i] = new Button(this);
             // Height is a quarter of the screen width, e.g. a 1080 px wide screen gives 270 px

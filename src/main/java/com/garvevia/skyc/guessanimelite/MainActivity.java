@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
      * free, and mode 2 fills every empty box for free. In modes 1 and 3 it returns the index of
      * the filled box, or answerBoxes.length if none was empty; mode 2 returns 0.
      */
-    private int revealLetters(int check){
+    private int revealLetters(int mode){
         int index = 0;
-        switch (check){
+        switch (mode){
             case 1:
                 for(int i = 0; i < answerBoxes.length; i++){
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
