@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity {
                 for(int i = 0; i < answerBoxes.length; i++){
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
                         answerBoxes[i].setText(String.valueOf(answer.charAt(i)));
-                        for(int j=0; j<16;j++){
+                        for(int j=0; j<letterButtons.length;j++){
                             if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString()) && letterButtons[j].getVisibility() == View.VISIBLE){
                                 letterButtons[j].setVisibility(View.INVISIBLE);
                                 break;
@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
                 for(int i = 0; i < answerBoxes.length; i++){
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
                         answerBoxes[i].setText(String.valueOf(answer.charAt(i)));
-                        for(int j=0; j<16;j++){
+                        for(int j=0; j<letterButtons.length;j++){
                             if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString()) && letterButtons[j].getVisibility() == View.VISIBLE){
                                 letterButtons[j].setVisibility(View.INVISIBLE);
                                 break;
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
                 for(int i = 0; i < answerBoxes.length; i++){
                     if(answerBoxes[i].getText().toString().equals("") && answer.charAt(i) != ' '){
                         answerBoxes[i].setText(String.valueOf(answer.charAt(i)));
-                        for(int j=0; j<16;j++){
+                        for(int j=0; j<letterButtons.length;j++){
                             if(letterButtons[j].getText().equals(answerBoxes[i].getText().toString()) && letterButtons[j].getVisibility() == View.VISIBLE){
                                 letterButtons[j].setVisibility(View.INVISIBLE);
                                 break;
@@ -316,8 +316,8 @@ public class MainActivity extends AppCompatActivity {
                 letters[i] = answer.charAt(i);
             }
         }
-        if(answerLength < 16){
-            for(int i = answerLength; i<16;i++){
+        if(answerLength < letters.length){
+            for(int i = answerLength; i<letters.length;i++){
                 letters[i] = (char)(random.nextInt(26)+65);
             }
         }
@@ -380,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
                 if(!answerBoxes[i].getText().toString().equals(" ")){
                     String letter = answerBoxes[i].getText().toString();
                     answerBoxes[i].setText("");
-                    for(int j=0; j<16; j++) {
+                    for(int j=0; j<letterButtons.length; j++) {
                         // The visibility check keeps a repeated letter from going back to a button
                         // that is already shown.
                         if (letterButtons[j].getText().toString().equals(letter) && letterButtons[j].getVisibility() == View.INVISIBLE) {
@@ -575,7 +575,7 @@ public class MainActivity extends AppCompatActivity {
                 prepareLetters();
                 shuffleLetters();
                 flexbox = findViewById(R.id.keyboard_row);
-                for (int i = 0; i < 16; i++) {
+                for (int i = 0; i < letterButtons.length; i++) {
                     final int letterIndex = i;
                     letterButtons[i] = new Button(this);
                     letterButtons[i].setLayoutParams(new FlexboxLayout.LayoutParams(FlexboxLayout.LayoutParams.WRAP_CONTENT, FlexboxLayout.LayoutParams.WRAP_CONTENT));
